@@ -140,7 +140,7 @@ public class ForgeBuilderItem extends Item {
         // Clearing runs before placing, because wall cells that are broken here are also in
         // toPlace.
         for (BlockPos p : toClear) level.m_46961_(p, true);
-        for (var e : toPlace.entrySet()) level.m_7731_(e.getKey(), e.getValue(), Block.f_50679_);
+        for (var e : toPlace.entrySet()) level.m_7731_(e.getKey(), e.getValue(), Block.f_152402_);
         // The controller rechecks its structure only after every block is in place.
         be.checkStructure();
         level.m_5594_(null, center, SoundEvents.f_11671_, SoundSource.BLOCKS, 1f, 1.2f);

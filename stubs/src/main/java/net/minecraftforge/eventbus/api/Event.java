@@ -1,0 +1,4 @@
+// Stand-in for Forge's Event: base class of every event posted on a bus.
+package net.minecraftforge.eventbus.api;
+
+public class Event {}
