@@ -46,9 +46,11 @@ public final class Host {
         Minecraft mc = Minecraft.m_91087_();
         mc.f_91073_ = clientLevel;
         mc.f_91074_ = clientPlayer;
+        // Joining the world syncs the recipes to the client, which is when EMI reloads (a no-op without emi).
+        dev.emi.emi.runtime.EmiReloadManager.reload();
     }
 
-    /** One game tick: the server level (which then syncs and ticks its client), the open menu, the client's sounds. */
+    /** One game tick: the server level (which then syncs and ticks its client and the client's sounds), the open menu. */
     public void tick() {
         level.tick();
         AbstractContainerMenu menu = player.containerMenu;
@@ -56,7 +58,6 @@ public final class Host {
             if (!menu.m_6875_(player)) closeMenu();
             else if (clientPlayer.containerMenu != null) menu.broadcastChanges(clientPlayer.containerMenu);
         }
-        Minecraft.m_91087_().m_91106_().tick();
     }
 
     /** Closes the open menu on both sides and the screen showing it. */
