@@ -46,6 +46,8 @@ public final class Host {
         Minecraft mc = Minecraft.m_91087_();
         mc.f_91073_ = clientLevel;
         mc.f_91074_ = clientPlayer;
+        // Leaving the last world ends its sounds, as the game does on a world change.
+        mc.m_91106_().stopAll();
         // Joining the world syncs the recipes to the client, which is when EMI reloads (a no-op without emi).
         dev.emi.emi.runtime.EmiReloadManager.reload();
     }
@@ -119,6 +121,29 @@ public final class Host {
     /** The player breaks the block: destroyed with its hooks, dropping its item unless in creative. */
     public boolean breakBlock(BlockPos pos) {
         return level.m_46961_(pos, !player.m_150110_().f_35937_);
+    }
+
+    /**
+     * Saves the world and loads it again, as quitting and rejoining does: a fresh world holding every block as it
+     * stands, each block entity loaded from what it saved (m_187480_), written to NBT bytes and read back.
+     */
+    public Host reload() {
+        Host loaded = new Host();
+        for (BlockPos pos : level.blockPositions()) {
+            net.minecraft.world.level.block.entity.BlockEntity be = level.m_7702_(pos);
+            net.minecraft.nbt.CompoundTag saved = null;
+            if (be != null) {
+                try {
+                    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                    net.minecraft.nbt.NbtIo.write(be.m_187480_(), new java.io.DataOutputStream(bytes));
+                    saved = net.minecraft.nbt.NbtIo.read(new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+            }
+            loaded.level.loadBlock(pos, level.m_8055_(pos), saved);
+        }
+        return loaded;
     }
 
     /** Sets a block directly (flags 3), as a command or a structure would. */

@@ -27,6 +27,11 @@ public final class Main {
     /** Arguments: the optional stand-in mods to load (ae2, mekanism, emi); none given = all three. */
     public static void main(String[] args) {
         String[] mods = args.length == 0 ? new String[] {"ae2", "mekanism", "emi"} : args;
+        System.exit(runAll(mods, System.out::println) == 0 ? 0 : 1);
+    }
+
+    /** Boots with the given optional mods, runs every game test, reports a line per test and a last line; returns the failures. */
+    public static int runAll(String[] mods, java.util.function.Consumer<String> out) {
         ModLoading.load(Set.of(mods));
 
         List<TestCase> tests = discover(enabledNamespaces());
@@ -36,14 +41,14 @@ public final class Main {
             Throwable failure = run(t, mods);
             if (failure == null) {
                 passed++;
-                System.out.println("PASS " + t.name());
+                out.accept("PASS " + t.name());
             } else {
                 failed++;
-                System.out.println("FAIL " + t.name() + ": " + failure);
+                out.accept("FAIL " + t.name() + ": " + failure);
             }
         }
-        System.out.println(passed + " passed, " + failed + " failed");
-        System.exit(failed == 0 ? 0 : 1);
+        out.accept(passed + " passed, " + failed + " failed");
+        return failed;
     }
 
     // -Dforge.enabledGameTestNamespaces=a,b restricts the run; unset or empty means all.

@@ -103,9 +103,9 @@ public class ForgeRecipe implements Recipe<Container> {
                 JsonObject f = GsonHelper.m_13930_(json, "fluid");
                 ResourceLocation fid = new ResourceLocation(GsonHelper.m_13906_(f, "fluid"));
                 Fluid fl = ForgeRegistries.FLUIDS.getValue(fid);
-                // A registry lookup can return the default entry instead of null, so an id equal
-                // to the default key is rejected as unknown too.
-                if (fl == null || fid.equals(ForgeRegistries.FLUIDS.getDefaultKey()))
+                // A registry lookup can return the default entry instead of null, so a fluid whose
+                // key is the default key is rejected as unknown too.
+                if (fl == null || ForgeRegistries.FLUIDS.getDefaultKey().equals(ForgeRegistries.FLUIDS.getKey(fl)))
                     throw new JsonSyntaxException("Unknown fluid " + fid);
                 fluid = new FluidStack(fl, GsonHelper.m_13927_(f, "amount"));
             }

@@ -20,6 +20,12 @@ public class BlockItem extends Item {
         return block;
     }
 
+    // appendHoverText: the block's own lines
+    @Override
+    public void m_7373_(ItemStack stack, @org.jetbrains.annotations.Nullable net.minecraft.world.level.Level level, java.util.List<net.minecraft.network.chat.Component> lines, TooltipFlag flag) {
+        block.m_5871_(stack, level, lines, flag);
+    }
+
     // A block item is named by its block's key ("block.<ns>.<path>")
     @Override
     public String getDescriptionId() {

@@ -118,6 +118,14 @@ public final class ItemStack {
         return m_41720_().m_41466_();
     }
 
+    // getTooltipLines: the name, then the item's own lines (appendHoverText)
+    public java.util.List<Component> m_41651_(@Nullable net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(m_41786_());
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        return lines;
+    }
+
     // save: id, Count as a byte, optional tag
     public CompoundTag m_41739_(CompoundTag out) {
         ResourceLocation id = ForgeRegistries.ITEMS.getKey(m_41720_());

@@ -130,6 +130,28 @@ public abstract class Level implements BlockAndTintGetter {
         be.onLoad();
     }
 
+    /** Host: the positions holding a block, for a save. */
+    public java.util.Set<BlockPos> blockPositions() {
+        return java.util.Set.copyOf(states.keySet());
+    }
+
+    /**
+     * Host: a saved block coming back with its chunk: the state as saved (no hooks), its block entity made by the
+     * block and loaded from the saved tag before it joins the level; the client is sent it with the next sync.
+     */
+    public void loadBlock(BlockPos pos, BlockState state, @Nullable net.minecraft.nbt.CompoundTag saved) {
+        pos = pos.m_7949_();
+        states.put(pos, state);
+        if (saved != null && state.m_60734_() instanceof EntityBlock eb) {
+            BlockEntity be = eb.m_142194_(pos, state);
+            if (be != null) {
+                be.m_142466_(saved);
+                addBlockEntity(be);
+            }
+        }
+        m_7260_(pos, state, state, Block.f_152402_);
+    }
+
     /** removeBlockEntity */
     public void m_46747_(BlockPos pos) {
         BlockEntity be = blockEntities.remove(pos);
