@@ -7,7 +7,6 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
@@ -34,7 +33,7 @@ public final class Main {
     public static int runAll(String[] mods, java.util.function.Consumer<String> out) {
         ModLoading.load(Set.of(mods));
 
-        List<TestCase> tests = discover(enabledNamespaces());
+        List<TestCase> tests = discover();
         int passed = 0;
         int failed = 0;
         for (TestCase t : tests) {
@@ -51,26 +50,15 @@ public final class Main {
         return failed;
     }
 
-    // -Dforge.enabledGameTestNamespaces=a,b restricts the run; unset or empty means all.
-    private static Set<String> enabledNamespaces() {
-        String prop = System.getProperty("forge.enabledGameTestNamespaces", "").trim();
-        Set<String> out = new LinkedHashSet<>();
-        if (!prop.isEmpty()) for (String s : prop.split(",")) if (!s.isBlank()) out.add(s.trim());
-        return out;
-    }
-
-    private static List<TestCase> discover(Set<String> namespaces) {
+    private static List<TestCase> discover() {
         List<TestCase> tests = new ArrayList<>();
         for (Class<?> holder : ModLoading.scan(GameTestHolder.class)) {
-            String holderNs = holder.getAnnotation(GameTestHolder.class).value();
             Method[] methods = holder.getDeclaredMethods();
             // Declared-method order is unspecified; sort by name for a stable run.
             Arrays.sort(methods, Comparator.comparing(Method::getName));
             for (Method m : methods) {
                 GameTest gt = m.getAnnotation(GameTest.class);
                 if (gt == null) continue;
-                String ns = gt.templateNamespace().isEmpty() ? holderNs : gt.templateNamespace();
-                if (!namespaces.isEmpty() && !namespaces.contains(ns)) continue;
                 // A method-level @PrefixGameTestTemplate wins over the class's; absent means prefixed.
                 PrefixGameTestTemplate p = m.getAnnotation(PrefixGameTestTemplate.class);
                 if (p == null) p = holder.getAnnotation(PrefixGameTestTemplate.class);

@@ -13,5 +13,4 @@ public @interface GameTest {
 
     String m_177046_() default "";      // template
 
-    String templateNamespace() default "";   // Forge: empty means the @GameTestHolder's namespace
 }

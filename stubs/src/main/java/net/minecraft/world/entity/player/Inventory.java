@@ -1,12 +1,11 @@
-// Stand-in for Minecraft's Inventory (host class): 36 main slots (0-8 hotbar), 4 armour, 1 offhand, with a selected hotbar slot.
+// Stand-in for Minecraft's Inventory (host class; here a SimpleContainer of 41 slots): 36 main slots (0-8 hotbar), 4 armour, 1 offhand, with a selected hotbar slot.
 package net.minecraft.world.entity.player;
 
-import java.util.Arrays;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
+public class Inventory extends SimpleContainer {
     public static final int MAIN_SIZE = 36;
     public static final int OFFHAND_SLOT = 40;
 
@@ -14,11 +13,10 @@ public class Inventory implements Container {
     public final Player f_35978_;
     // selected hotbar slot
     public int f_35977_;
-    private final ItemStack[] items = new ItemStack[41];
 
     public Inventory(Player player) {
+        super(41);
         f_35978_ = player;
-        Arrays.fill(items, ItemStack.f_41583_);
     }
 
     // getSelected: the live main-hand stack
@@ -27,51 +25,8 @@ public class Inventory implements Container {
     }
 
     @Override
-    public int m_6643_() {
-        return items.length;
-    }
-
-    @Override
-    public boolean m_7983_() {
-        for (ItemStack s : items) if (!s.m_41619_()) return false;
-        return true;
-    }
-
-    @Override
-    public ItemStack m_8020_(int slot) {
-        return slot >= 0 && slot < items.length ? items[slot] : ItemStack.f_41583_;
-    }
-
-    @Override
-    public ItemStack m_7407_(int slot, int count) {
-        if (slot < 0 || slot >= items.length || items[slot].m_41619_()) return ItemStack.f_41583_;
-        return items[slot].m_41620_(count);
-    }
-
-    @Override
-    public ItemStack m_8016_(int slot) {
-        ItemStack out = items[slot];
-        items[slot] = ItemStack.f_41583_;
-        return out;
-    }
-
-    @Override
-    public void m_6836_(int slot, ItemStack stack) {
-        items[slot] = stack;
-    }
-
-    @Override
-    public void m_6596_() {
-    }
-
-    @Override
     public boolean m_6542_(Player player) {
         return player == f_35978_;
-    }
-
-    @Override
-    public void m_6211_() {
-        Arrays.fill(items, ItemStack.f_41583_);
     }
 
     // getDisplayName: the "Inventory" label of container screens

@@ -19,7 +19,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.level.Level;
-import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class RecipeManager {
@@ -48,11 +47,8 @@ public class RecipeManager {
         List<Recipe<?>> loaded = new ArrayList<>();
         for (Map.Entry<ResourceLocation, JsonElement> e : jsons.entrySet()) {
             ResourceLocation id = e.getKey();
-            // Forge skips files whose name starts with '_'
-            if (id.m_135815_().startsWith("_")) continue;
             try {
                 JsonObject json = e.getValue().getAsJsonObject();
-                if (json.has("conditions") && !conditionsMet(json.get("conditions"))) continue;
                 Recipe<?> r = fromJson(id, json);
                 if (r != null) loaded.add(r);
             } catch (IllegalArgumentException | IllegalStateException | JsonParseException ex) {
@@ -74,29 +70,6 @@ public class RecipeManager {
                 ? ForgeRegistries.RECIPE_SERIALIZERS.getValue(type) : null;
         if (serializer == null) throw new JsonSyntaxException("Invalid or unsupported recipe type '" + type + "'");
         return serializer.m_6729_(id, json);
-    }
-
-    // Forge load conditions: mod_loaded, not, and, or, true, false
-    private static boolean conditionsMet(JsonElement conditions) {
-        for (JsonElement c : conditions.getAsJsonArray()) if (!condition(c.getAsJsonObject())) return false;
-        return true;
-    }
-
-    private static boolean condition(JsonObject c) {
-        String type = c.get("type").getAsString();
-        switch (type) {
-            case "forge:mod_loaded": return ModList.get().isLoaded(c.get("modid").getAsString());
-            case "forge:not": return !condition(c.getAsJsonObject("value"));
-            case "forge:true": return true;
-            case "forge:false": return false;
-            case "forge:and":
-                for (JsonElement v : c.getAsJsonArray("values")) if (!condition(v.getAsJsonObject())) return false;
-                return true;
-            case "forge:or":
-                for (JsonElement v : c.getAsJsonArray("values")) if (condition(v.getAsJsonObject())) return true;
-                return false;
-            default: throw new JsonSyntaxException("Unknown condition type: " + type);
-        }
     }
 
     // replaceRecipes: files each recipe under its type object and its id
