@@ -33,9 +33,10 @@ public final class FurnaceSounds {
     /** Starts the working loop for a controller if it is working and not already playing. */
     public static void tick(FurnaceControllerBlockEntity be) {
         Loop loop = PLAYING.get(be.m_58899_());
-        // An entry whose m_7801_ returns true counts as finished and may be replaced by a fresh
-        // loop.
-        if (loop != null && !loop.m_7801_()) {
+        // An entry whose m_7801_ returns true, or that the sound manager no longer plays (it drops
+        // every sound on a world change without stopping it), counts as finished and may be
+        // replaced by a fresh loop.
+        if (loop != null && !loop.m_7801_() && Minecraft.m_91087_().m_91106_().m_120403_(loop)) {
             return; // already playing
         }
         // Idle controllers start nothing. A loop that is already fading out removes itself.

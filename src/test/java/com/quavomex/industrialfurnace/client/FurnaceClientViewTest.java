@@ -160,6 +160,19 @@ class FurnaceClientViewTest {
         assertEquals(2, sounds("play").size());
     }
 
+    @Test
+    void workingLoopPlaysAgainAfterRejoiningTheWorld() {
+        Host h = Host.boot();
+        BlockPos c = build(h, 30, IndustrialFurnace.CONTROLLER.get());
+        feed(h, c, Items.f_151050_, 8);
+        h.tick(5);
+        Host rejoined = h.reload(); // the world change stops every sound without telling the loop
+        DrawLog.clear();
+        rejoined.tick(25); // the loaded controller finds its cube again at its next check
+        assertTrue(client(rejoined, c).m_58900_().m_61143_(FurnaceControllerBlock.LIT));
+        assertEquals(1, sounds("play").size());
+    }
+
     private static List<DrawLog.Event> sounds(String action) {
         return DrawLog.of("SOUND").stream().filter(e -> action.equals(e.get("action"))).toList();
     }

@@ -24,6 +24,11 @@ public class SoundManager {
         if (sound instanceof TickableSoundInstance t && !ticking.contains(t)) ticking.add(t);
     }
 
+    /** isActive: true while the instance is playing (only tickable sounds keep a channel here). */
+    public boolean m_120403_(SoundInstance sound) {
+        return sound instanceof TickableSoundInstance t && ticking.contains(t);
+    }
+
     /** Host: one client tick of the engine (not paused). */
     public void tick() {
         for (TickableSoundInstance t : new ArrayList<>(ticking)) {
