@@ -118,9 +118,14 @@ public final class Host {
         return InteractionResult.m_19078_(false);
     }
 
-    /** The player breaks the block: destroyed with its hooks, dropping its item unless in creative. */
+    /**
+     * The player breaks the block with what it holds: destroyed with its hooks, dropping its loot unless in creative;
+     * a block that requires the correct tool drops only for a held tool that is correct for it.
+     */
     public boolean breakBlock(BlockPos pos) {
-        return level.m_46961_(pos, !player.m_150110_().f_35937_);
+        BlockState state = level.m_8055_(pos);
+        boolean harvests = !state.m_60834_() || player.m_21120_(InteractionHand.MAIN_HAND).m_41720_().m_8096_(state);
+        return level.m_46961_(pos, !player.m_150110_().f_35937_ && harvests);
     }
 
     /**

@@ -29,6 +29,11 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    // isCorrectToolForDrops: only tools are
+    public boolean m_8096_(net.minecraft.world.level.block.state.BlockState state) {
+        return false;
+    }
+
     // appendHoverText: no extra lines by default
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> lines, TooltipFlag flag) {
     }

@@ -27,6 +27,8 @@ public final class Items {
     public static final Item f_42446_ = register("bucket", new Item(new Item.Properties().m_41487_(16)));
     public static final Item f_42447_ = register("water_bucket", new Item(new Item.Properties().m_41487_(1)));
     public static final Item f_42448_ = register("lava_bucket", new Item(new Item.Properties().m_41487_(1)));
+    // iron_pickaxe: what a player mines with
+    public static final Item f_42385_ = register("iron_pickaxe", new PickaxeItem(new Item.Properties().m_41487_(1)));
     public static final Item IRON_BLOCK = block("iron_block", Blocks.f_50075_);
     public static final Item CHEST = block("chest", Blocks.f_50087_);
 

@@ -9,6 +9,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -23,6 +24,8 @@ import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootDataManager;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Level implements BlockAndTintGetter {
@@ -181,13 +184,18 @@ public abstract class Level implements BlockAndTintGetter {
         }
     }
 
-    /** destroyBlock: drops the block's item when asked, then sets air with the usual hooks. */
+    /** destroyBlock: drops what the block's loot table (<ns>:blocks/<path>) names when asked, then sets air with the usual hooks. */
     public boolean m_46961_(BlockPos pos, boolean drop) {
         BlockState state = m_8055_(pos);
         if (state.m_60795_()) return false;
         if (drop && !f_46443_) {
-            ItemStack stack = new ItemStack(state.m_60734_().m_5456_());
-            if (!stack.m_41619_()) Containers.m_18992_(this, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), stack);
+            ResourceLocation id = ForgeRegistries.BLOCKS.getKey(state.m_60734_());
+            List<ItemStack> loot = LootDataManager.roll(new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_()), f_46441_);
+            // The host's own vanilla blocks drop themselves, standing in for vanilla's loot tables (not shipped here).
+            if (loot == null) loot = id.m_135827_().equals("minecraft") ? List.of(new ItemStack(state.m_60734_().m_5456_())) : List.of();
+            for (ItemStack stack : loot) {
+                if (!stack.m_41619_()) Containers.m_18992_(this, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), stack);
+            }
         }
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), Block.f_152402_);
     }

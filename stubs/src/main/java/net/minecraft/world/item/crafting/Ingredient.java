@@ -1,23 +1,19 @@
-// Stand-in for Minecraft's Ingredient (host class): a set of accepted items from item ids and item tags (data/*/tags/items).
+// Stand-in for Minecraft's Ingredient (host class): a set of accepted items from item ids and item tags (data/*/tags/items, read by TagLoader).
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
-import net.minecraft.locale.ClasspathData;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagLoader;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -27,9 +23,6 @@ import org.jetbrains.annotations.Nullable;
 public class Ingredient implements Predicate<ItemStack> {
     // EMPTY: no values, matches only an empty stack
     public static final Ingredient f_43901_ = new Ingredient(List.of());
-    // item tags read from the classpath on first use: tag id -> raw entries ("ns:item" or "#ns:tag", optional ones marked)
-    private static Map<ResourceLocation, List<TagEntry>> tagFiles;
-
     // each value is an item id or a tag id
     private final List<Value> values;
     @Nullable private ItemStack[] itemStacks;
@@ -109,47 +102,11 @@ public class Ingredient implements Predicate<ItemStack> {
         }
         if (json.has("tag")) {
             ResourceLocation tag = new ResourceLocation(json.get("tag").getAsString());
-            return () -> tagItems(tag, new LinkedHashSet<>());
+            // unknown ids among the tag's entries give nothing
+            return () -> TagLoader.ids("items", tag).stream().filter(ForgeRegistries.ITEMS::containsKey)
+                    .map(ForgeRegistries.ITEMS::getValue).toList();
         }
         throw new JsonParseException("An ingredient entry needs either a tag or an item");
-    }
-
-    // The items of a tag, nested tags included (a cycle or a missing required entry gives nothing more)
-    private static List<Item> tagItems(ResourceLocation tag, Set<ResourceLocation> visiting) {
-        List<Item> out = new ArrayList<>();
-        if (!visiting.add(tag)) return out;
-        for (TagEntry e : tagFiles().getOrDefault(tag, List.of())) {
-            if (e.tag) {
-                out.addAll(tagItems(e.id, visiting));
-            } else if (ForgeRegistries.ITEMS.containsKey(e.id)) {
-                out.add(ForgeRegistries.ITEMS.getValue(e.id));
-            }
-        }
-        return out;
-    }
-
-    private static synchronized Map<ResourceLocation, List<TagEntry>> tagFiles() {
-        if (tagFiles == null) {
-            tagFiles = new HashMap<>();
-            for (Map.Entry<String, byte[]> f : ClasspathData.read("data").entrySet()) {
-                // data/<ns>/tags/items/<path>.json
-                String[] p = f.getKey().split("/", 5);
-                if (p.length < 5 || !p[2].equals("tags") || !p[3].equals("items") || !p[4].endsWith(".json")) continue;
-                ResourceLocation id = new ResourceLocation(p[1], p[4].substring(0, p[4].length() - 5));
-                JsonObject json = JsonParser.parseString(new String(f.getValue(), StandardCharsets.UTF_8)).getAsJsonObject();
-                List<TagEntry> entries = tagFiles.computeIfAbsent(id, k -> new ArrayList<>());
-                if (json.has("replace") && json.get("replace").getAsBoolean()) entries.clear();
-                for (JsonElement v : json.getAsJsonArray("values")) {
-                    String s = v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString();
-                    boolean isTag = s.startsWith("#");
-                    entries.add(new TagEntry(new ResourceLocation(isTag ? s.substring(1) : s), isTag));
-                }
-            }
-        }
-        return tagFiles;
-    }
-
-    private record TagEntry(ResourceLocation id, boolean tag) {
     }
 
     private interface Value {

@@ -35,6 +35,11 @@ public class BlockState {
         return owner == Blocks.f_50016_;
     }
 
+    /** requiresCorrectToolForDrops */
+    public boolean m_60834_() {
+        return owner.properties.requiresCorrectToolForDrops;
+    }
+
     /** canBeReplaced: only air is replaceable among the host's blocks. */
     public boolean m_247087_() {
         return m_60795_();
