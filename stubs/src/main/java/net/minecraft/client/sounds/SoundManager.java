@@ -1,14 +1,20 @@
 // Stand-in for Minecraft's SoundManager/SoundEngine: records played sounds and ticks tickable ones until they stop, as the engine does (no audio).
 package net.minecraft.client.sounds;
 
+import com.google.gson.JsonParser;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import net.minecraft.client.DrawLog;
 import net.minecraft.client.resources.sounds.AbstractSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
+import net.minecraft.locale.ClasspathData;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 
 public class SoundManager {
@@ -16,9 +22,12 @@ public class SoundManager {
     public final Map<SoundSource, Float> categoryVolume = new EnumMap<>(SoundSource.class);
     /** Tickable sounds with a running channel. */
     public final List<TickableSoundInstance> ticking = new ArrayList<>();
+    /** Event ids that an assets/<ns>/sounds.json on the classpath defines, read on first play. */
+    private static Set<ResourceLocation> defined;
 
     public void m_120367_(SoundInstance sound) {
-        // every sound id counts as resolvable (no sounds.json ships); a silent start is skipped unless allowed
+        // an event that no sounds.json defines is unknown and plays nothing; a silent start is skipped unless allowed
+        if (!isDefined(sound.getLocation())) return;
         if (finalVolume(sound) == 0f && !sound.m_7784_()) return;
         record("play", sound);
         if (sound instanceof TickableSoundInstance t && !ticking.contains(t)) ticking.add(t);
@@ -46,6 +55,24 @@ public class SoundManager {
     public void stopAll() {
         for (TickableSoundInstance t : ticking) record("stop", t);
         ticking.clear();
+    }
+
+    private static synchronized boolean isDefined(ResourceLocation event) {
+        // the host's vanilla events always play: they stand in for vanilla's own sounds.json, which isn't shipped here
+        if (event.m_135827_().equals("minecraft")) return true;
+        if (defined == null) {
+            defined = new HashSet<>();
+            for (Map.Entry<String, byte[]> f : ClasspathData.read("assets").entrySet()) {
+                // assets/<ns>/sounds.json
+                String[] p = f.getKey().split("/");
+                if (p.length != 3 || !p[2].equals("sounds.json")) continue;
+                for (String key : JsonParser.parseString(new String(f.getValue(), StandardCharsets.UTF_8))
+                        .getAsJsonObject().keySet()) {
+                    defined.add(new ResourceLocation(p[1], key));
+                }
+            }
+        }
+        return defined.contains(event);
     }
 
     private float finalVolume(SoundInstance s) {
