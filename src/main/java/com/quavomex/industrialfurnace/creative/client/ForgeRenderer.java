@@ -203,7 +203,7 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
                         if (dx == R) { x1 += OUT; } else if (dx == -R) { x0 -= OUT; }
                         if (dy == R) { y1 += OUT; } else if (dy == -R) { y0 -= OUT; }
                         if (dz == R) { z1 += OUT; } else if (dz == -R) { z0 -= OUT; }
-                        outsideLight(level, p, dx, dy, dz);
+                        int ribLight = outsideLight(level, p, dx, dy, dz);
                         for (Direction d : Direction.values()) {
                             int ex = dx + d.m_122429_(), ey = dy + d.m_122430_(), ez = dz + d.m_122431_();
                             int nEdges = (Math.abs(ex) == R ? 1 : 0) + (Math.abs(ey) == R ? 1 : 0)
@@ -217,7 +217,7 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
                             if (exposed) {
                                 faces.add(new ShellFace(frame, d,
                                         new float[]{x0, y0, z0, x1, y1, z1},
-                                        0xF000F0, false, true, false, dist));
+                                        ribLight, false, true, false, dist));
                             }
                         }
                         continue;
