@@ -60,7 +60,7 @@ public class BusMenu extends AbstractContainerMenu {
     public ItemStack m_7648_(Player player, int index) {
         // Shift-click: bus slots move into the player inventory, player
         // stacks move into the bus only if the bus accepts them.
-        Slot slot = (Slot) f_38839_.get(index);
+        Slot slot = f_38839_.get(index);
         if (!slot.m_6657_()) {
             return ItemStack.f_41583_;
         }

@@ -829,7 +829,7 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
     }
 
     public net.minecraft.network.protocol.Packet m_58483_() {
-        return (net.minecraft.network.protocol.Packet) getUpdatePacket();
+        return getUpdatePacket();
     }
 
     private class Energy extends EnergyStorage {

@@ -26,7 +26,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.common.extensions.IForgeMenuType;
@@ -113,7 +112,7 @@ public final class CreativeForge {
     public static final RegistryObject<CreativeModeTab> TAB = TABS.register("creative_forge",
             () -> CreativeModeTab.builder()
                     .m_257941_(Component.m_237115_("itemGroup.creativeforge"))
-                    .m_257737_(() -> new ItemStack((ItemLike) CONTROLLER.get()))
+                    .m_257737_(() -> new ItemStack(CONTROLLER.get()))
                     .m_257501_((params, out) -> {
                         // Entries appear in the tab in this order: the two tools first, then the
                         // controller, then the structure blocks.

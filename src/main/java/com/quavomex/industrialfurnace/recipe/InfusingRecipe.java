@@ -74,10 +74,8 @@ public record InfusingRecipe(ResourceLocation id, Kind kind, Ingredient ingredie
         COMPRESSING;
 
         public RecipeType<InfusingRecipe> type() {
-            // This cast is unchecked, so both registry entries must hold a RecipeType of
-            // InfusingRecipe.
-            return (RecipeType<InfusingRecipe>) (this == INFUSING
-                    ? IndustrialFurnace.INFUSING_TYPE.get() : IndustrialFurnace.COMPRESSING_TYPE.get());
+            return this == INFUSING
+                    ? IndustrialFurnace.INFUSING_TYPE.get() : IndustrialFurnace.COMPRESSING_TYPE.get();
         }
 
         RecipeSerializer<InfusingRecipe> serializer() {

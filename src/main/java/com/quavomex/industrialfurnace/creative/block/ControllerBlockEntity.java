@@ -438,7 +438,7 @@ public class ControllerBlockEntity extends BlockEntity implements MenuProvider {
         if (r == null || stalled) return;
         RandomSource rnd = f_58857_.f_46441_;
         Vec3 c = Vec3.m_82512_(center());
-        float fraction = clientProgress / (float) r.time;
+        float fraction = clientProgress / r.time;
         // Particle count goes from 1 to 5: fraction 0 gives 1, fraction 0.5 gives 3, and fraction
         // 1.0 gives 5.
         int count = 1 + (int) (fraction * 4);
@@ -515,7 +515,7 @@ public class ControllerBlockEntity extends BlockEntity implements MenuProvider {
         progress = tag.m_128451_("Progress");
         // Job changed or far out of step: snap the local value instead of advancing it.
         if (active == null || !active.equals(prev) || Math.abs(clientProgress - progress) > 40)
-            clientProgress = (float) progress;
+            clientProgress = progress;
         stalled = tag.m_128471_("Stalled");
         readSpeed(tag);
     }

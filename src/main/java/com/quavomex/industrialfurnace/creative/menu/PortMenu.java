@@ -99,7 +99,7 @@ public class PortMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack m_7648_(Player player, int index) {
-        var slot = (Slot) f_38839_.get(index);
+        var slot = f_38839_.get(index);
         if (!slot.m_6657_()) return ItemStack.f_41583_;
         var stack = slot.m_7993_();
         var copy = stack.m_41777_();
