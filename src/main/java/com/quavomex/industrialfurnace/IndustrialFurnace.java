@@ -203,7 +203,7 @@ public class IndustrialFurnace {
                         }
                         // ME buses are optional and only listed when they have been registered
                         for (String me : List.of("me_input_bus", "me_output_bus")) {
-                            net.minecraft.world.item.Item mi = ForgeRegistries.ITEMS.getValue(new ResourceLocation(MOD_ID, me));
+                            Item mi = ForgeRegistries.ITEMS.getValue(new ResourceLocation(MOD_ID, me));
                             // The null check and the comparison against the Items sentinel keep an
                             // unregistered ME bus out of the tab.
                             if (mi != null && mi != net.minecraft.world.item.Items.f_41852_) out.m_246326_(mi);

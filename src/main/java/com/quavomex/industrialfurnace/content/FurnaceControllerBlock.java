@@ -68,25 +68,25 @@ public class FurnaceControllerBlock extends HorizontalDirectionalBlock implement
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<Block, net.minecraft.world.level.block.state.BlockState> builder) {
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         // Every property given a value in the default state must be registered here. Otherwise
         // setting FACING, LIT or FORMED fails.
         builder.m_61104_(f_54117_, LIT, FurnacePartBlock.FORMED);
     }
 
     @Override
-    public net.minecraft.world.level.block.state.BlockState m_5573_(BlockPlaceContext context) {
+    public BlockState m_5573_(BlockPlaceContext context) {
         return this.m_49966_().m_61124_(f_54117_, context.m_8125_().m_122424_());
     }
 
     @Override
-    public BlockEntity m_142194_(BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
         return new FurnaceControllerBlockEntity(pos, state);
     }
 
     @Nullable
     @Override
-    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, net.minecraft.world.level.block.state.BlockState state, BlockEntityType<T> type) {
+    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         // Only the controller entity type gets a ticker. That lets both lambdas cast to
         // FurnaceControllerBlockEntity, and any other type gets no ticker.
         if (type != IndustrialFurnace.CONTROLLER_BE.get()) return null;
@@ -98,7 +98,7 @@ public class FurnaceControllerBlock extends HorizontalDirectionalBlock implement
     }
 
     @Override
-    public InteractionResult m_6227_(net.minecraft.world.level.block.state.BlockState state, Level level, BlockPos pos,
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos,
                                  Player player, InteractionHand hand, BlockHitResult hit) {
         // Only the server re-checks the structure and reacts. The re-check comes first, so the
         // screen or status message reflects the blocks as they are now.
@@ -117,8 +117,8 @@ public class FurnaceControllerBlock extends HorizontalDirectionalBlock implement
     }
 
     @Override
-    public void m_6810_(net.minecraft.world.level.block.state.BlockState state, Level level, BlockPos pos,
-                         net.minecraft.world.level.block.state.BlockState newState, boolean movedByPiston) {
+    public void m_6810_(BlockState state, Level level, BlockPos pos,
+                         BlockState newState, boolean movedByPiston) {
         // Only a change to a different block counts. A state change of this same block, such as
         // LIT or FORMED flipping, keeps the inventory and the structure.
         if (!state.m_60713_(newState.m_60734_()) && level.m_7702_(pos) instanceof FurnaceControllerBlockEntity controller) {

@@ -214,7 +214,7 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
         return batchFor(stack).isPresent();
     }
 
-    private net.minecraft.world.item.crafting.RecipeType<InfusingRecipe> additiveRecipeType() {
+    private RecipeType<InfusingRecipe> additiveRecipeType() {
         return (kind() == MachineKind.COMPRESSOR
                 ? InfusingRecipe.Kind.COMPRESSING
                 : InfusingRecipe.Kind.INFUSING).type();
@@ -728,41 +728,41 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
     }
 
     /** Display name of a gas or fluid medium. */
-    public static net.minecraft.network.chat.Component mediumName(InfusingRecipe.Medium medium) {
+    public static Component mediumName(InfusingRecipe.Medium medium) {
         if (medium.gas()) {
             return PortBlockEntity.gasName(medium.id());
         }
         var fluid = net.minecraftforge.registries.ForgeRegistries.FLUIDS.getValue(medium.id());
         return fluid == null
-                ? net.minecraft.network.chat.Component.m_237113_(medium.id().toString())
+                ? Component.m_237113_(medium.id().toString())
                 : fluid.getFluidType().getDescription();
     }
 
     /** Status line: formation or problem, energy, and the current job. */
-    net.minecraft.network.chat.Component statusMessage() {
+    Component statusMessage() {
         String key = "message.industrialfurnace.";
-        var energyLine = net.minecraft.network.chat.Component.m_237110_(key + "energy",
+        var energyLine = Component.m_237110_(key + "energy",
                 energy.getEnergyStored(), energy.getMaxEnergyStored());
         if (!formed) {
-            return net.minecraft.network.chat.Component.m_237115_(key + "problem." + problem)
+            return Component.m_237115_(key + "problem." + problem)
                     .m_130946_(" | ").m_7220_(energyLine);
         }
         boolean infuser = kind().usesAdditive();
         String verb = kind() == MachineKind.COMPRESSOR ? "_compressing" : "_infusing";
         // The percentage uses integer division: progress 50 of 200 gives 25.
         var job = processing.m_41619_()
-                ? net.minecraft.network.chat.Component.m_237115_(key + "idle" + (infuser ? verb : ""))
+                ? Component.m_237115_(key + "idle" + (infuser ? verb : ""))
                 : infuser
                 ? (extraMedium != null
-                ? net.minecraft.network.chat.Component.m_237110_(key + "working" + verb + "_medium",
+                ? Component.m_237110_(key + "working" + verb + "_medium",
                 processing.m_41613_(), processing.m_41786_(),
                 extraMedium.amount(), mediumName(extraMedium), progress * 100 / maxProgress)
-                : net.minecraft.network.chat.Component.m_237110_(key + "working" + verb,
+                : Component.m_237110_(key + "working" + verb,
                 processing.m_41613_(), processing.m_41786_(),
                 extraProcessing.m_41613_(), extraProcessing.m_41786_(), progress * 100 / maxProgress))
-                : net.minecraft.network.chat.Component.m_237110_(key + "working",
+                : Component.m_237110_(key + "working",
                 processing.m_41613_(), processing.m_41786_(), progress * 100 / maxProgress);
-        return net.minecraft.network.chat.Component.m_237115_(key + "formed")
+        return Component.m_237115_(key + "formed")
                 .m_130946_(" | ").m_7220_(energyLine)
                 .m_130946_(" | ").m_7220_(job);
     }

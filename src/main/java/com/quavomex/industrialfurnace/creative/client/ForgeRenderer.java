@@ -326,7 +326,7 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
                     boolean working = be.activeRecipe() != null && !be.stalled();
                     pose.m_85836_();
                     pose.m_252880_(x, top + 0.55f + 0.04f * Mth.m_14031_(time * 0.2f + idx), z);
-                    pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(time * (working ? 12f : 2f) + idx * 45f));
+                    pose.m_252781_(Axis.f_252436_.m_252977_(time * (working ? 12f : 2f) + idx * 45f));
                     box(vc, pose, sprite("forge_speed_module"), -0.38f, -0.20f, -0.38f, 0.38f, 0.20f, 0.38f,
                             WHITE, working ? 0xF000F0 : light, !working);
                     pose.m_85849_();
@@ -404,9 +404,9 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
         // Solid core cube.
         float scale = (0.26f + 0.03f * Mth.m_14031_(time * 0.25f) + (working ? 0.14f * ease : 0f)) * ignite;
         pose.m_85836_();
-        pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(spin));
-        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(35f));
-        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(spin * 0.4f));
+        pose.m_252781_(Axis.f_252436_.m_252977_(spin));
+        pose.m_252781_(Axis.f_252529_.m_252977_(35f));
+        pose.m_252781_(Axis.f_252403_.m_252977_(spin * 0.4f));
         box(solid, pose, sprite("forge_core"), -scale, -scale, -scale, scale, scale, scale,
                 stalled ? new float[]{1f, 0.4f, 0.4f} : WHITE, 0xF000F0, false);
         pose.m_85849_();
@@ -683,7 +683,7 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
             }
             pose.m_85836_();
             pose.m_252880_(Mth.m_14089_(phaseA) * radius, y, Mth.m_14031_(phaseA) * radius);
-            pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(-time * 4f));
+            pose.m_252781_(Axis.f_252436_.m_252977_(-time * 4f));
             float sc = 0.5f * (1f - 0.5f * frac) * vanish;
             pose.m_85841_(sc, sc, sc);
             Minecraft.m_91087_().m_91291_().m_269128_(shown.get(i), ItemDisplayContext.FIXED,
@@ -711,8 +711,8 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
         if (t < 34) {
             shockwave(buffers, pose, t, PINK, 34f);
             pose.m_85836_();
-            pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(90f));
-            pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252977_(time * 2f));
+            pose.m_252781_(Axis.f_252529_.m_252977_(90f));
+            pose.m_252781_(Axis.f_252403_.m_252977_(time * 2f));
             shockwave(buffers, pose, t, CYAN, 34f);
             pose.m_85849_();
         }
@@ -732,7 +732,7 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
             pose.m_85836_();
             pose.m_252880_(0f, 0.3f + rise * 1.1f + 0.06f * Mth.m_14031_(time * 0.2f), 0f);
             glow(buffers, pose, 0f, 0f, 0f, 0.7f, GOLD, 0.6f * (1f - t / 50f), time * 0.02f);
-            pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(time * 5f));
+            pose.m_252781_(Axis.f_252436_.m_252977_(time * 5f));
             float sc = 0.6f + 0.5f * rise;
             pose.m_85841_(sc, sc, sc);
             Minecraft.m_91087_().m_91291_().m_269128_(be.finishedItem, ItemDisplayContext.FIXED,
@@ -781,7 +781,7 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
         pose.m_252880_(x, y, z);
         pose.m_252781_(camRot);
         if (spin != 0) {
-            pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252961_(spin));
+            pose.m_252781_(Axis.f_252403_.m_252961_(spin));
         }
         flat(vc, pose.m_85850_().m_252922_(), -size, -size, size, size, col, k);
         pose.m_85849_();
@@ -793,7 +793,7 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
         VertexConsumer vc = fx(buffers, STRIP);
         pose.m_85836_();
         pose.m_252781_(camRot);
-        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252961_(spin));
+        pose.m_252781_(Axis.f_252403_.m_252961_(spin));
         flat(vc, pose.m_85850_().m_252922_(), -len, -h, len, h, col, k);
         pose.m_85849_();
     }
