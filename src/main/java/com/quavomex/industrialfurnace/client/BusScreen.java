@@ -1,6 +1,7 @@
 package com.quavomex.industrialfurnace.client;
 
 import com.quavomex.industrialfurnace.content.BusMenu;
+import com.quavomex.industrialfurnace.content.PortBlockEntity;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -54,7 +55,7 @@ public class BusScreen extends AbstractContainerScreen<BusMenu> {
         Item pattern = ForgeRegistries.ITEMS.getValue(new ResourceLocation("ae2", "processing_pattern"));
         // Only the first nine entries of f_38839_ count as pattern slots, so the menu must list
         // them first.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < PortBlockEntity.SLOTS; i++) {
             Slot slot = f_97732_.f_38839_.get(i);
             if (slot.m_6657_() || pattern == null) continue;
             int x = f_97735_ + slot.f_40220_;
@@ -84,7 +85,7 @@ public class BusScreen extends AbstractContainerScreen<BusMenu> {
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
         super.m_280072_(graphics, mouseX, mouseY);
         // Same nine-slot bound as the overlay loop; f_97734_ may be null.
-        if (!f_97732_.holdsPatterns() || f_97734_ == null || f_97734_.f_40219_ >= 9) return;
+        if (!f_97732_.holdsPatterns() || f_97734_ == null || f_97734_.f_40219_ >= PortBlockEntity.SLOTS) return;
         if (f_97734_.m_6657_()) return;
         graphics.m_280557_(f_96547_, Component.m_237115_("gui.industrialfurnace.patterns.slot"), mouseX, mouseY);
     }

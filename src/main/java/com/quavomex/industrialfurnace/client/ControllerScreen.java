@@ -1,6 +1,7 @@
 package com.quavomex.industrialfurnace.client;
 
 import com.quavomex.industrialfurnace.content.ControllerMenu;
+import com.quavomex.industrialfurnace.content.FurnaceControllerBlockEntity;
 import com.quavomex.industrialfurnace.content.MachineKind;
 
 import java.util.List;
@@ -50,16 +51,14 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
         // The hover box is one pixel wider than the bar on each side: x 8 to 21, y 17 to 70.
         if (ox >= ENERGY_X - 1 && ox < ENERGY_X + ENERGY_W + 1
                 && oy >= ENERGY_Y - 1 && oy < ENERGY_Y + ENERGY_H + 1) {
-            // 200000 must match the full-bar divisor in m_7286_, or the tooltip and the bar
-            // disagree.
             graphics.m_280666_(f_96547_, List.of(
                     Component.m_237110_(KEY + "energy",
-                            f_97732_.energy(), 200000),
+                            f_97732_.energy(), FurnaceControllerBlockEntity.CAPACITY),
                     Component.m_237110_(KEY + "usage", f_97732_.kind().energyPerTick)
                             .m_130938_(style -> style.m_178520_(0xa0a0a0))),
                     mouseX, mouseY);
         } else if (ox >= ARROW_X && ox < ARROW_X + 24 && oy >= ARROW_Y && oy < ARROW_Y + 17
-                && f_97732_.maxProgress() > 0 && f_97732_.f_38839_.get(0).m_6657_()) {
+                && f_97732_.maxProgress() > 0 && f_97732_.f_38839_.get(ControllerMenu.BASE).m_6657_()) {
             // The maxProgress() > 0 test above guards this division against zero. The percent
             // truncates, and remaining ticks over 20 give seconds: 50 of 200 shows 25% and "7.5".
             graphics.m_280557_(f_96547_, Component.m_237110_(KEY + "progress",
@@ -84,7 +83,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
             }
         }
         // Widened to long so energy times 52 cannot overflow int; 100000 gives 26 px.
-        int fillHeight = (int) ((long) f_97732_.energy() * ENERGY_H / 200000L);
+        int fillHeight = (int) ((long) f_97732_.energy() * ENERGY_H / FurnaceControllerBlockEntity.CAPACITY);
         if (fillHeight > 0) {
             // The bar grows upward: screen y and texture v both shift by the empty part, so the
             // sprite's bottom stays aligned.
@@ -92,7 +91,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
                     200, ENERGY_H - fillHeight, ENERGY_W, fillHeight);
         }
         graphics.m_280218_(TEXTURE, left + ARROW_X, top + ARROW_Y, 176, 0, 24, 17);
-        if (f_97732_.maxProgress() > 0 && f_97732_.f_38839_.get(0).m_6657_()) {
+        if (f_97732_.maxProgress() > 0 && f_97732_.f_38839_.get(ControllerMenu.BASE).m_6657_()) {
             // Clamped to the 24 px arrow; 50 of 200 fills 6 px.
             int width = Math.min(24, f_97732_.progress() * 24 / f_97732_.maxProgress());
             graphics.m_280218_(TEXTURE, left + ARROW_X, top + ARROW_Y, 176, 17, width, 17);

@@ -32,7 +32,7 @@ public class BusMenu extends AbstractContainerMenu {
         this.bus = (PortBlockEntity) inventory.f_35978_.m_9236_().m_7702_(pos);
         // Without a bus a blank 9-slot handler keeps the slot layout intact. Its slots accept
         // nothing because the check below requires a bus.
-        IItemHandler items = bus != null ? bus.menuItems() : new ItemStackHandler(9);
+        IItemHandler items = bus != null ? bus.menuItems() : new ItemStackHandler(PortBlockEntity.SLOTS);
 
         // Bus slots are menu slots 0–8, player inventory slots 9–35 and hotbar slots 36–44. The
         // shift-click code relies on the bus coming first.
@@ -66,12 +66,11 @@ public class BusMenu extends AbstractContainerMenu {
         }
         ItemStack stack = slot.m_7993_();
         ItemStack copy = stack.m_41777_();
-        int busSlots = 9;
-        if (index < busSlots) {
-            if (!m_38903_(stack, busSlots, f_38839_.size(), true)) {
+        if (index < PortBlockEntity.SLOTS) {
+            if (!m_38903_(stack, PortBlockEntity.SLOTS, f_38839_.size(), true)) {
                 return ItemStack.f_41583_;
             }
-        } else if (!f_38839_.get(0).m_5857_(stack) || !m_38903_(stack, 0, busSlots, false)) {
+        } else if (!f_38839_.get(0).m_5857_(stack) || !m_38903_(stack, 0, PortBlockEntity.SLOTS, false)) {
             return ItemStack.f_41583_;
         }
         if (stack.m_41619_()) {

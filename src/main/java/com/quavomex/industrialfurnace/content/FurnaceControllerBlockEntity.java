@@ -22,6 +22,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.energy.EnergyStorage;
@@ -419,7 +420,7 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
         // The state is written only when it changes, so an idle or steadily working machine does
         // not update the block every tick.
         if (state.m_61143_(FurnaceControllerBlock.LIT) != working) {
-            f_58857_.m_7731_(f_58858_, state.m_61124_(FurnaceControllerBlock.LIT, working), 3);
+            f_58857_.m_7731_(f_58858_, state.m_61124_(FurnaceControllerBlock.LIT, working), Block.f_152402_);
         }
     }
 
@@ -507,7 +508,7 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
             m_6596_();
             // Sync when formation or the port set changes, so ports added
             // to an already-formed machine reach the client too.
-            f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), 3);
+            f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), Block.f_152402_);
         }
     }
 
@@ -535,8 +536,8 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
             boolean ours = s.m_60734_() instanceof FurnacePartBlock || p.equals(f_58858_);
             if (ours && s.m_61138_(FurnacePartBlock.FORMED)
                     && s.m_61143_(FurnacePartBlock.FORMED) != value) {
-                // Flag 2 sends the change to clients without updating neighbours.
-                f_58857_.m_7731_(p.m_7949_(), s.m_61124_(FurnacePartBlock.FORMED, value), 2);
+                // Block.f_152394_ sends the change to clients without updating neighbours.
+                f_58857_.m_7731_(p.m_7949_(), s.m_61124_(FurnacePartBlock.FORMED, value), Block.f_152394_);
             }
         }
     }

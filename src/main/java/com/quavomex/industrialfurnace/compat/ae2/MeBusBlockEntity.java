@@ -51,7 +51,7 @@ public class MeBusBlockEntity extends PortBlockEntity
     private static final int PUSH_INTERVAL = 10; // ticks between output pushes
 
     /** 9 encoded-pattern slots (input flavour). */
-    private final ItemStackHandler patterns = new ItemStackHandler(9) {
+    private final ItemStackHandler patterns = new ItemStackHandler(SLOTS) {
         // Only encoded patterns are accepted, so every non-empty slot is a decode candidate.
         @Override
         public boolean isItemValid(int slot, @NotNull ItemStack stack) {
@@ -166,9 +166,9 @@ public class MeBusBlockEntity extends PortBlockEntity
             }
         }
         // Check all fit before inserting anything.
-        ItemStackHandler trial = new ItemStackHandler(9);
+        ItemStackHandler trial = new ItemStackHandler(SLOTS);
         // The trial starts from the current 9 slots, so the fit check sees real free space.
-        for (int i = 0; i < 9; i++) trial.setStackInSlot(i, items().getStackInSlot(i).m_41777_());
+        for (int i = 0; i < SLOTS; i++) trial.setStackInSlot(i, items().getStackInSlot(i).m_41777_());
         for (ItemStack s : stacks) {
             // Any leftover means the batch does not fit. The push is all or nothing.
             if (!ItemHandlerHelper.insertItemStacked(trial, s.m_41777_(), false).m_41619_()) {
@@ -186,7 +186,7 @@ public class MeBusBlockEntity extends PortBlockEntity
     public boolean isBusy() {
         // Busy while there is little room left for another push.
         int free = 0;
-        for (int i = 0; i < 9; i++) if (items().getStackInSlot(i).m_41619_()) free++;
+        for (int i = 0; i < SLOTS; i++) if (items().getStackInSlot(i).m_41619_()) free++;
         // A push needing more than the free slots is still refused by pushPattern's fit check.
         return free < 2;
     }
@@ -208,7 +208,7 @@ public class MeBusBlockEntity extends PortBlockEntity
             return;
         }
         MEStorage storage = grid.getStorageService().getInventory();
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < SLOTS; i++) {
             ItemStack stack = items().getStackInSlot(i);
             if (stack.m_41619_()) {
                 continue;

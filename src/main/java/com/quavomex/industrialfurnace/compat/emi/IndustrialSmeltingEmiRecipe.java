@@ -1,6 +1,7 @@
 package com.quavomex.industrialfurnace.compat.emi;
 
 import com.quavomex.industrialfurnace.content.FurnaceControllerBlockEntity;
+import com.quavomex.industrialfurnace.content.MachineKind;
 
 import dev.emi.emi.api.recipe.EmiRecipe;
 import dev.emi.emi.api.recipe.EmiRecipeCategory;
@@ -83,8 +84,8 @@ public class IndustrialSmeltingEmiRecipe implements EmiRecipe {
         widgets.addFillingArrow(26, 5, ticks * 50).tooltipText(List.of(Component.m_237110_(
                 "emi.industrialfurnace.time", ticks / 20.0F)));
         widgets.addSlot(output, 56, 0).large(true).recipeContext(this);
-        // The rate is a fixed 40 per tick, so 200 ticks shows 8,000.
-        int rf = ticks * 40;
+        // The furnace's rate is 40 per tick, so 200 ticks shows 8,000.
+        int rf = ticks * MachineKind.FURNACE.energyPerTick;
         widgets.addText(Component.m_237110_("emi.industrialfurnace.energy", rf), 0, 30, 0xFF404040, false);
     }
 }

@@ -30,6 +30,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -214,13 +215,13 @@ public class ControllerBlockEntity extends BlockEntity implements MenuProvider {
         for (BlockPos p : parts) {
             BlockState s = f_58857_.m_8055_(p);
             if (s.m_60734_() instanceof PartBlock && s.m_61143_(PartBlock.FORMED) != value)
-                f_58857_.m_7731_(p, s.m_61124_(PartBlock.FORMED, value), 2);
+                f_58857_.m_7731_(p, s.m_61124_(PartBlock.FORMED, value), Block.f_152394_);
             if (f_58857_.m_7702_(p) instanceof PortBlockEntity port) port.setController(value ? f_58858_ : null);
         }
         // Parts are cleared only after their blocks and ports have been reset, so owns() stays
         // false until the next forming.
         if (!value) parts.clear();
-        f_58857_.m_7731_(f_58858_, m_58900_().m_61124_(ControllerBlock.FORMED, value).m_61124_(ControllerBlock.LIT, false), 2);
+        f_58857_.m_7731_(f_58858_, m_58900_().m_61124_(ControllerBlock.FORMED, value).m_61124_(ControllerBlock.LIT, false), Block.f_152394_);
         m_6596_();
     }
 
@@ -232,7 +233,7 @@ public class ControllerBlockEntity extends BlockEntity implements MenuProvider {
             for (BlockPos p : parts) {
                 BlockState s = f_58857_.m_8055_(p);
                 if (s.m_60734_() instanceof PartBlock && s.m_61143_(PartBlock.FORMED))
-                    f_58857_.m_7731_(p, s.m_61124_(PartBlock.FORMED, false), 2);
+                    f_58857_.m_7731_(p, s.m_61124_(PartBlock.FORMED, false), Block.f_152394_);
                 if (f_58857_.m_7702_(p) instanceof PortBlockEntity port) port.setController(null);
             }
         }
@@ -330,7 +331,7 @@ public class ControllerBlockEntity extends BlockEntity implements MenuProvider {
 
     private void setLit(boolean lit) {
         BlockState s = m_58900_();
-        if (s.m_61143_(ControllerBlock.LIT) != lit) f_58857_.m_7731_(f_58858_, s.m_61124_(ControllerBlock.LIT, lit), 2);
+        if (s.m_61143_(ControllerBlock.LIT) != lit) f_58857_.m_7731_(f_58858_, s.m_61124_(ControllerBlock.LIT, lit), Block.f_152394_);
     }
 
     // ---- ports ----
@@ -476,7 +477,7 @@ public class ControllerBlockEntity extends BlockEntity implements MenuProvider {
 
     // ---- sync ----
 
-    private void sync() { if (f_58857_ != null && !f_58857_.f_46443_) f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), 2); }
+    private void sync() { if (f_58857_ != null && !f_58857_.f_46443_) f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), Block.f_152394_); }
 
     @Override
     public CompoundTag m_5995_() {
@@ -605,7 +606,7 @@ public class ControllerBlockEntity extends BlockEntity implements MenuProvider {
         // The menu is read-only: client writes are ignored.
         @Override public void m_8050_(int index, int value) {}
         // This must equal the number of indices handled in the switch above (0 to 13).
-        @Override public int m_6499_() { return 14; }
+        @Override public int m_6499_() { return ControllerMenu.DATA; }
     };
 
     /** Total mB stored across input ports. */

@@ -1,5 +1,6 @@
 package com.quavomex.industrialfurnace.creative.client;
 
+import com.quavomex.industrialfurnace.creative.block.ControllerBlockEntity;
 import com.quavomex.industrialfurnace.creative.menu.ControllerMenu;
 import com.quavomex.industrialfurnace.creative.recipe.ForgeRecipe;
 
@@ -29,10 +30,9 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
     @Override
     protected void m_7286_(GuiGraphics g, float pt, int mouseX, int mouseY) {
         g.m_280163_(TEXTURE, this.f_97735_, this.f_97736_, 0.0F, 0.0F, f_97726_, f_97727_, f_97726_, f_97727_);
-        long max = 50_000_000_000L;
-        // The 158 px bar is scaled against a fixed 50,000,000,000 FE cap, with double division and
-        // min clamping overfull values; 25 billion FE gives 79 px.
-        int w = (int) (158 * Math.min(1.0, this.f_97732_.energy() / (double) max));
+        // The 158 px bar is scaled against the 50,000,000,000 FE capacity, with double division
+        // and min clamping overfull values; 25 billion FE gives 79 px.
+        int w = (int) (158 * Math.min(1.0, this.f_97732_.energy() / (double) ControllerBlockEntity.CAPACITY));
         if (w > 0) {
             g.m_280024_(this.f_97735_ + 9, this.f_97736_ + 44, this.f_97735_ + 9 + w, this.f_97736_ + 51, 0xFFffe070, 0xFFe09020);
         }
@@ -73,7 +73,7 @@ public class ControllerScreen extends AbstractContainerScreen<ControllerMenu> {
 
         // energy line
         g.m_280614_(this.f_96547_, Component.m_237115_("gui.creativeforge.energy"), 8, 33, DIM, false);
-        String e = Fmt.num(this.f_97732_.energy()) + " / " + Fmt.num(50_000_000_000L) + " FE";
+        String e = Fmt.num(this.f_97732_.energy()) + " / " + Fmt.num(ControllerBlockEntity.CAPACITY) + " FE";
         // Right-aligned so the text ends 8 px from the panel's right edge.
         g.m_280056_(this.f_96547_, e, this.f_97726_ - 8 - this.f_96547_.m_92895_(e), 33, TEXT, false);
 

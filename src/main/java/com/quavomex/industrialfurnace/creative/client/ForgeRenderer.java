@@ -1,5 +1,7 @@
 package com.quavomex.industrialfurnace.creative.client;
 
+import static com.quavomex.industrialfurnace.creative.block.ControllerBlockEntity.R;
+
 import com.quavomex.industrialfurnace.creative.block.ControllerBlock;
 import com.quavomex.industrialfurnace.creative.block.ControllerBlockEntity;
 import com.quavomex.industrialfurnace.creative.block.PartBlock;
@@ -175,7 +177,6 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
      */
     private Shell buildShell(Level level, BlockPos c, BlockPos origin, boolean lit) {
         final float OUT = 0.125f, IN = 0.125f;
-        final int R = 3;
         List<ShellFace> faces = new ArrayList<>();
         // Light is sampled once, one block above the centre inside the cavity, and used for every
         // inward-facing face.
@@ -294,11 +295,10 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
 
     /** Packed light just outside the face the position sticks out of. */
     private static int outsideLight(Level level, BlockPos p, int dx, int dy, int dz) {
-        // The literal 3 must match R = 3 in buildShell. Only coordinates on the boundary step one
-        // block outward.
-        BlockPos out = p.m_7918_(Integer.signum(dx) * (Math.abs(dx) == 3 ? 1 : 0),
-                Integer.signum(dy) * (Math.abs(dy) == 3 ? 1 : 0),
-                Integer.signum(dz) * (Math.abs(dz) == 3 ? 1 : 0));
+        // Only coordinates on the boundary step one block outward.
+        BlockPos out = p.m_7918_(Integer.signum(dx) * (Math.abs(dx) == R ? 1 : 0),
+                Integer.signum(dy) * (Math.abs(dy) == R ? 1 : 0),
+                Integer.signum(dz) * (Math.abs(dz) == R ? 1 : 0));
         return LevelRenderer.m_109541_(level, out);
     }
 
@@ -551,7 +551,6 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
      */
     private void portStreams(ControllerBlockEntity be, float time, PoseStack pose,
             MultiBufferSource buffers, BlockPos c, float power) {
-        final int R = 3;
         for (int dx = -R; dx <= R; dx++) {
             for (int dy = -R; dy <= R; dy++) {
                 for (int dz = -R; dz <= R; dz++) {

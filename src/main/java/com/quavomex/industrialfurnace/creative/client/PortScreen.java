@@ -1,5 +1,6 @@
 package com.quavomex.industrialfurnace.creative.client;
 
+import com.quavomex.industrialfurnace.creative.block.PortBlockEntity;
 import com.quavomex.industrialfurnace.creative.block.PortKind;
 import com.quavomex.industrialfurnace.creative.menu.PortMenu;
 
@@ -32,11 +33,9 @@ public class PortScreen extends AbstractContainerScreen<PortMenu> {
     protected void m_7286_(GuiGraphics g, float pt, int mouseX, int mouseY) {
         g.m_280163_(TEXTURE, this.f_97735_, this.f_97736_, 0.0F, 0.0F, f_97726_, f_97727_, f_97726_, f_97727_);
         if (this.f_97732_.kind == PortKind.INPUT) {
-            // The 512,000 mB cap must match the figure shown in the tooltip.
-            int max = 512_000;
             g.m_280509_(this.f_97735_ + 8, this.f_97736_ + 59, this.f_97735_ + 168, this.f_97736_ + 67, 0xFF101418);
             // 160L keeps the product in long; 256,000 mB fills 80 of the 160 px.
-            int w = (int) (160L * this.f_97732_.fluidAmount() / max);
+            int w = (int) (160L * this.f_97732_.fluidAmount() / PortBlockEntity.TANK);
             if (w > 0) {
                 g.m_280024_(this.f_97735_ + 8, this.f_97736_ + 59, this.f_97735_ + 8 + w, this.f_97736_ + 67, 0xFF70d8f0, 0xFF2878b0);
             }
@@ -61,7 +60,7 @@ public class PortScreen extends AbstractContainerScreen<PortMenu> {
                     ? Component.m_237115_("gui.creativeforge.no_fluid")
                     : new FluidStack(BuiltInRegistries.f_257020_.m_7942_(this.f_97732_.fluidId() - 1), 1).getDisplayName();
             g.m_280666_(this.f_96547_, List.of(f,
-                    Component.m_237113_(Fmt.num(this.f_97732_.fluidAmount()) + " / " + Fmt.num(512_000) + " mB")), mouseX, mouseY);
+                    Component.m_237113_(Fmt.num(this.f_97732_.fluidAmount()) + " / " + Fmt.num(PortBlockEntity.TANK) + " mB")), mouseX, mouseY);
         }
         m_280072_(g, mouseX, mouseY);
     }
