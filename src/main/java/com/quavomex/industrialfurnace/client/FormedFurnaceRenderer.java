@@ -59,12 +59,12 @@ public class FormedFurnaceRenderer implements BlockEntityRenderer<FurnaceControl
     public static final ResourceLocation ENRICHER_PRESS = model("formed_enricher_press");
     public static final ResourceLocation COMPRESSOR_BODY = model("formed_compressor");
     public static final ResourceLocation COMPRESSOR_GLOW = model("formed_compressor_glow");
-    public static final ResourceLocation COMPRESSOR_RAM = model("formed_compressor_ram_left");
+    public static final ResourceLocation COMPRESSOR_RAM_LEFT = model("formed_compressor_ram_left");
     public static final ResourceLocation COMPRESSOR_RAM_RIGHT = model("formed_compressor_ram_right");
     /** Every model id this renderer draws. */
     public static final List<ResourceLocation> ALL = List.of(BODY, GLOW, CRUSHER_BODY, CRUSHER_ROLLER, CRUSHER_GEAR,
             INFUSER_BODY, INFUSER_GLOW, ENRICHER_BODY, ENRICHER_GLOW, ENRICHER_PRESS,
-            COMPRESSOR_BODY, COMPRESSOR_GLOW, COMPRESSOR_RAM, COMPRESSOR_RAM_RIGHT,
+            COMPRESSOR_BODY, COMPRESSOR_GLOW, COMPRESSOR_RAM_LEFT, COMPRESSOR_RAM_RIGHT,
             DECALS.get(PortKind.ENERGY), DECALS.get(PortKind.INPUT), DECALS.get(PortKind.OUTPUT),
             DECALS.get(PortKind.FLUID), DECALS.get(PortKind.ME_INPUT), DECALS.get(PortKind.ME_OUTPUT));
 
@@ -161,7 +161,7 @@ public class FormedFurnaceRenderer implements BlockEntityRenderer<FurnaceControl
             for (int side : new int[]{1, -1}) {
                 pose.m_85836_();
                 pose.m_252880_(side * push / 16f, 0, 0);
-                draw(side > 0 ? COMPRESSOR_RAM : COMPRESSOR_RAM_RIGHT,
+                draw(side > 0 ? COMPRESSOR_RAM_LEFT : COMPRESSOR_RAM_RIGHT,
                         state, pose, buffers, light, packedOverlay);
                 pose.m_85849_();
             }

@@ -191,15 +191,15 @@ public class PortBlockEntity extends BlockEntity implements MenuProvider {
 
     /** Read-only status line of the fluid and gas tanks. */
     Component tankStatus() {
-        String b = "message.industrialfurnace.";
+        String key = "message.industrialfurnace.";
         FluidStack fluid = fluidTank.getFluid();
         Component fluidLine = fluid.isEmpty()
-                ? Component.m_237110_(b + "fluid_empty", TANK_CAPACITY)
-                : Component.m_237110_(b + "fluid", fluid.getAmount(), TANK_CAPACITY,
+                ? Component.m_237110_(key + "fluid_empty", TANK_CAPACITY)
+                : Component.m_237110_(key + "fluid", fluid.getAmount(), TANK_CAPACITY,
                         fluid.getDisplayName());
         Component gasLine = gasTank.gas() == null
-                ? Component.m_237110_(b + "gas_empty", TANK_CAPACITY)
-                : Component.m_237110_(b + "gas", gasTank.amount(), TANK_CAPACITY,
+                ? Component.m_237110_(key + "gas_empty", TANK_CAPACITY)
+                : Component.m_237110_(key + "gas", gasTank.amount(), TANK_CAPACITY,
                         gasName(gasTank.gas()));
         // Produces "fluid line | gas line".
         return Component.m_237119_().m_7220_(fluidLine).m_130946_(" | ").m_7220_(gasLine);

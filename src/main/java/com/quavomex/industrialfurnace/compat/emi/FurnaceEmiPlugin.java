@@ -23,15 +23,15 @@ public class FurnaceEmiPlugin implements EmiPlugin {
      * These are assigned in register and read by each recipe's getCategory. A category must be set
      * before any recipe using it is added.
      */
-    static EmiRecipeCategory category, crushing, infusing, enriching, compressing;
+    static EmiRecipeCategory industrialSmelting, crushing, infusing, enriching, compressing;
 
     @Override
     public void register(EmiRegistry registry) {
         EmiStack controller = EmiStack.of(IndustrialFurnace.CONTROLLER.get());
-        category = new EmiRecipeCategory(
+        industrialSmelting = new EmiRecipeCategory(
                 new ResourceLocation("industrialfurnace", "industrial_smelting"), controller);
-        registry.addCategory(category);
-        registry.addWorkstation(category, controller);
+        registry.addCategory(industrialSmelting);
+        registry.addWorkstation(industrialSmelting, controller);
         // The controller is also listed under vanilla smelting, because the industrial category is
         // filled from the same SmeltingRecipe list.
         registry.addWorkstation(VanillaEmiRecipeCategories.SMELTING, controller);

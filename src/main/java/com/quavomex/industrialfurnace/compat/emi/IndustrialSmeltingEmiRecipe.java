@@ -49,7 +49,7 @@ public class IndustrialSmeltingEmiRecipe implements EmiRecipe {
 
     @Override
     public EmiRecipeCategory getCategory() {
-        return FurnaceEmiPlugin.category;
+        return FurnaceEmiPlugin.industrialSmelting;
     }
 
     @Override

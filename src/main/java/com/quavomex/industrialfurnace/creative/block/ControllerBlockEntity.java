@@ -271,7 +271,7 @@ public class ControllerBlockEntity extends BlockEntity implements MenuProvider {
             return;
         }
         ForgeRecipe r = activeRecipe();
-        if (r == null) { breakApartConsumedIntoOutputs(); return; }   // recipe no longer exists
+        if (r == null) { abandonJob(); return; }   // recipe no longer exists
 
         if (progress < r.time) {
             // Price the passes this tick, stall if the stored energy can't cover them all.
@@ -319,7 +319,7 @@ public class ControllerBlockEntity extends BlockEntity implements MenuProvider {
         m_6596_();
     }
 
-    private void breakApartConsumedIntoOutputs() {
+    private void abandonJob() {
         // Inputs of a job whose recipe has vanished drop one block above the controller.
         for (ItemStack s : consumed) Containers.m_18992_(f_58857_, f_58858_.m_123341_(), f_58858_.m_123342_() + 1, f_58858_.m_123343_(), s);
         consumed.clear();
