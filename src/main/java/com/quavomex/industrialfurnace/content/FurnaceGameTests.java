@@ -63,8 +63,8 @@ public class FurnaceGameTests {
                 .m_61124_(FurnaceControllerBlock.f_54117_, Direction.NORTH));
         h.m_177245_(ENERGY, IndustrialFurnace.ENERGY_PORT.get());
         h.m_177245_(INPUT, IndustrialFurnace.INPUT_BUS.get());
-        // When false, the bottom wall position stays plain casing, which doesComplex structure
-        // checks rely on in doesNotFormWithoutOutputBus.
+        // When false, the bottom wall position stays plain casing, which the structure check in
+        // doesNotFormWithoutOutputBus relies on.
         if (withOutputBus) {
             h.m_177245_(OUTPUT, IndustrialFurnace.OUTPUT_BUS.get());
         }

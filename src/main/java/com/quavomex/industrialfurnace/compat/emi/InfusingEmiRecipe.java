@@ -107,7 +107,7 @@ public class InfusingEmiRecipe implements EmiRecipe {
                         ticks / 20.0F)));
         widgets.addSlot(output, 74, 0).large(true).recipeContext(this);
         // Total energy for one run of the recipe time, not scaled by BATCH. Example: 200 ticks at
-        // 20 per tick gives 4000.
+        // 50 per tick gives 10000.
         int rf = ticks * (compressing() ? MachineKind.COMPRESSOR : MachineKind.INFUSER).energyPerTick;
         InfusingRecipe.Medium medium = recipe.medium();
         int textY = 30;

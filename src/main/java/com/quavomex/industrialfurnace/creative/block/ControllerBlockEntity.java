@@ -149,7 +149,7 @@ public class ControllerBlockEntity extends BlockEntity implements MenuProvider {
             int edges = (Math.abs(dx) == R ? 1 : 0) + (Math.abs(dy) == R ? 1 : 0) + (Math.abs(dz) == R ? 1 : 0);
             PartKind kind = s.m_60734_() instanceof PartBlock pb ? pb.kind : null;
             int need = OK;
-            if (edges >= 2) {                                  // 12-cell cuboid frame
+            if (edges >= 2) {                                  // the cuboid's 12 edges
                 if (kind != PartKind.FRAME) need = NEED_FRAME;
             } else if (edges == 1) {                           // face surface: wall / port / exhaust
                 if (p.equals(f_58858_)) continue;

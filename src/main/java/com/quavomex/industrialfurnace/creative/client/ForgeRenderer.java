@@ -377,7 +377,7 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
             boolean lit, BlockPos c, boolean near) {
         var mc = Minecraft.m_91087_();
         Vec3 cp = mc.f_91063_.m_109153_().m_90583_();
-        // Camera position in the same centre-relative frame as the pose translation at line 95.
+        // Camera position in the same centre-relative frame as the pose translation in m_6922_.
         // ribbon() relies on this to turn its strips towards the viewer.
         cam.set((float) (cp.f_82479_ - c.m_123341_() - 0.5), (float) (cp.f_82480_ - c.m_123342_() - 0.5),
                 (float) (cp.f_82481_ - c.m_123343_() - 0.5));
@@ -411,7 +411,7 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
                 stalled ? new float[]{1f, 0.4f, 0.4f} : WHITE, 0xF000F0, false);
         pose.m_85849_();
 
-        // near is true within 48 blocks, compared squared (2304) at line 128. Below the 64-block
+        // near is true within 48 blocks, compared squared (2304) in m_6922_. Below the 64-block
         // view distance, only the core cube is drawn.
         if (!near) {
             return; // far away: core cube only
@@ -984,7 +984,7 @@ public class ForgeRenderer implements BlockEntityRenderer<ControllerBlockEntity>
 
     @Override
     public int m_142163_() {
-        // View distance in blocks. The inner effects already stop at 48 (line 128).
+        // View distance in blocks. The inner effects already stop at 48 (see m_6922_).
         return 64;
     }
 }
