@@ -9,6 +9,7 @@ import com.quavomex.industrialfurnace.content.MachineKind;
 import com.quavomex.industrialfurnace.content.PortBlock;
 import com.quavomex.industrialfurnace.content.PortBlockEntity;
 import com.quavomex.industrialfurnace.content.PortKind;
+import com.quavomex.industrialfurnace.creative.CreativeForge;
 import com.quavomex.industrialfurnace.recipe.CrushingRecipe;
 import com.quavomex.industrialfurnace.recipe.EnrichingRecipe;
 import com.quavomex.industrialfurnace.recipe.InfusingRecipe;
@@ -18,16 +19,19 @@ import java.util.List;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.common.extensions.IForgeMenuType;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
@@ -48,31 +52,31 @@ public class IndustrialFurnace {
             DeferredRegister.create(ForgeRegistries.MENU_TYPES, MOD_ID);
     public static final DeferredRegister<CreativeModeTab> TABS =
             DeferredRegister.create(Registries.f_279569_, MOD_ID);
-    public static final DeferredRegister<net.minecraft.sounds.SoundEvent> SOUNDS =
+    public static final DeferredRegister<SoundEvent> SOUNDS =
             DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, MOD_ID);
     /**
      * The id inside the SoundEvent must equal MOD_ID plus the name passed to register, e.g.
      * industrialfurnace:furnace_working.
      */
-    public static final RegistryObject<net.minecraft.sounds.SoundEvent> FURNACE_WORKING =
+    public static final RegistryObject<SoundEvent> FURNACE_WORKING =
             SOUNDS.register("furnace_working", () ->
-                    net.minecraft.sounds.SoundEvent.m_262824_(new ResourceLocation(MOD_ID, "furnace_working")));
+                    SoundEvent.m_262824_(new ResourceLocation(MOD_ID, "furnace_working")));
 
-    public static final RegistryObject<net.minecraft.sounds.SoundEvent> CRUSHER_WORKING =
+    public static final RegistryObject<SoundEvent> CRUSHER_WORKING =
             SOUNDS.register("crusher_working", () ->
-                    net.minecraft.sounds.SoundEvent.m_262824_(new ResourceLocation(MOD_ID, "crusher_working")));
+                    SoundEvent.m_262824_(new ResourceLocation(MOD_ID, "crusher_working")));
 
-    public static final RegistryObject<net.minecraft.sounds.SoundEvent> INFUSER_WORKING =
+    public static final RegistryObject<SoundEvent> INFUSER_WORKING =
             SOUNDS.register("infuser_working", () ->
-                    net.minecraft.sounds.SoundEvent.m_262824_(new ResourceLocation(MOD_ID, "infuser_working")));
+                    SoundEvent.m_262824_(new ResourceLocation(MOD_ID, "infuser_working")));
 
-    public static final RegistryObject<net.minecraft.sounds.SoundEvent> ENRICHER_WORKING =
+    public static final RegistryObject<SoundEvent> ENRICHER_WORKING =
             SOUNDS.register("enricher_working", () ->
-                    net.minecraft.sounds.SoundEvent.m_262824_(new ResourceLocation(MOD_ID, "enricher_working")));
+                    SoundEvent.m_262824_(new ResourceLocation(MOD_ID, "enricher_working")));
 
-    public static final RegistryObject<net.minecraft.sounds.SoundEvent> COMPRESSOR_WORKING =
+    public static final RegistryObject<SoundEvent> COMPRESSOR_WORKING =
             SOUNDS.register("compressor_working", () ->
-                    net.minecraft.sounds.SoundEvent.m_262824_(new ResourceLocation(MOD_ID, "compressor_working")));
+                    SoundEvent.m_262824_(new ResourceLocation(MOD_ID, "compressor_working")));
 
     public static final DeferredRegister<RecipeType<?>> RECIPE_TYPES =
             DeferredRegister.create(ForgeRegistries.RECIPE_TYPES, MOD_ID);
@@ -206,7 +210,7 @@ public class IndustrialFurnace {
                             Item mi = ForgeRegistries.ITEMS.getValue(new ResourceLocation(MOD_ID, me));
                             // The null check and the comparison against the Items sentinel keep an
                             // unregistered ME bus out of the tab.
-                            if (mi != null && mi != net.minecraft.world.item.Items.f_41852_) out.m_246326_(mi);
+                            if (mi != null && mi != Items.f_41852_) out.m_246326_(mi);
                         }
                     })
                     .m_257652_());
@@ -215,7 +219,7 @@ public class IndustrialFurnace {
         var bus = FMLJavaModLoadingContext.get().getModEventBus();
         // Only reached when ae2 is loaded, so the compat class is never touched without it. It
         // runs before the registers below are attached to the mod bus.
-        if (net.minecraftforge.fml.ModList.get().isLoaded("ae2")) {
+        if (ModList.get().isLoaded("ae2")) {
             com.quavomex.industrialfurnace.compat.ae2.AeCompat.register();
         }
         // A deferred register that is never attached to the mod bus registers none of its entries.
@@ -229,6 +233,6 @@ public class IndustrialFurnace {
         RECIPE_TYPES.register(bus);
         SERIALIZERS.register(bus);
         // Called after the class's own registers are attached, with the same mod bus.
-        com.quavomex.industrialfurnace.creative.CreativeForge.register(bus);
+        CreativeForge.register(bus);
     }
 }

@@ -14,18 +14,27 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Containers;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.energy.EnergyStorage;
+import net.minecraftforge.fluids.capability.IFluidHandler;
+import net.minecraftforge.items.ItemHandlerHelper;
+import net.minecraftforge.items.ItemStackHandler;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -222,8 +231,8 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
     }
 
     /** First stack satisfying {@code wanted}, without taking it, or EMPTY. */
-    private ItemStack firstMatch(List<net.minecraftforge.items.ItemStackHandler> buses,
-                                 net.minecraft.world.item.crafting.Ingredient wanted) {
+    private ItemStack firstMatch(List<ItemStackHandler> buses,
+                                 Ingredient wanted) {
         for (var h : buses) {
             for (int slot = 0; slot < h.getSlots(); slot++) {
                 // The returned stack is live in the bus. Callers copy it before taking from the
@@ -236,11 +245,11 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
         return ItemStack.f_41583_;
     }
 
-    private static int countOf(List<net.minecraftforge.items.ItemStackHandler> buses, ItemStack like) {
+    private static int countOf(List<ItemStackHandler> buses, ItemStack like) {
         int n = 0;
         for (var h : buses) {
             for (int slot = 0; slot < h.getSlots(); slot++) {
-                if (net.minecraftforge.items.ItemHandlerHelper.canItemStacksStack(h.getStackInSlot(slot), like)) {
+                if (ItemHandlerHelper.canItemStacksStack(h.getStackInSlot(slot), like)) {
                     n += h.getStackInSlot(slot).m_41613_();
                 }
             }
@@ -248,13 +257,13 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
         return n;
     }
 
-    private static ItemStack take(List<net.minecraftforge.items.ItemStackHandler> buses, ItemStack like, int amount) {
+    private static ItemStack take(List<ItemStackHandler> buses, ItemStack like, int amount) {
         // The stack grows from an empty copy of the template and stops at amount. It can end
         // smaller if the buses hold less.
         var taken = like.m_255036_(0);
         for (var h : buses) {
             for (int slot = 0; slot < h.getSlots() && taken.m_41613_() < amount; slot++) {
-                if (net.minecraftforge.items.ItemHandlerHelper.canItemStacksStack(h.getStackInSlot(slot), like)) {
+                if (ItemHandlerHelper.canItemStacksStack(h.getStackInSlot(slot), like)) {
                     taken.m_41769_(h.extractItem(slot, amount - taken.m_41613_(), false).m_41613_());
                 }
             }
@@ -281,7 +290,7 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
                 }
             } else {
                 var fluid = port.fluidTank().getFluid();
-                if (!fluid.isEmpty() && medium.id().equals(net.minecraftforge.registries.ForgeRegistries.FLUIDS.getKey(fluid.getFluid()))) {
+                if (!fluid.isEmpty() && medium.id().equals(ForgeRegistries.FLUIDS.getKey(fluid.getFluid()))) {
                     total += fluid.getAmount();
                 }
             }
@@ -301,17 +310,17 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
                 }
             } else {
                 var fluid = port.fluidTank().getFluid();
-                if (!fluid.isEmpty() && medium.id().equals(net.minecraftforge.registries.ForgeRegistries.FLUIDS.getKey(fluid.getFluid()))) {
+                if (!fluid.isEmpty() && medium.id().equals(ForgeRegistries.FLUIDS.getKey(fluid.getFluid()))) {
                     // Fluid tanks take an int, so larger requests are clamped.
                     amount -= port.fluidTank().drain((int) Math.min(Integer.MAX_VALUE, amount),
-                            net.minecraftforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE).getAmount();
+                            IFluidHandler.FluidAction.EXECUTE).getAmount();
                 }
             }
         }
     }
 
-    private List<net.minecraftforge.items.ItemStackHandler> inputHandlers() {
-        List<net.minecraftforge.items.ItemStackHandler> handlers = new ArrayList<>();
+    private List<ItemStackHandler> inputHandlers() {
+        List<ItemStackHandler> handlers = new ArrayList<>();
         for (BlockPos p : inputs) {
             if (f_58857_.m_7702_(p) instanceof PortBlockEntity bus) {
                 handlers.add(bus.items());
@@ -322,7 +331,7 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
 
     /** Starts as many infuser/compressor units as input and medium allow. */
     private void startInfusing() {
-        List<net.minecraftforge.items.ItemStackHandler> buses = inputHandlers();
+        List<ItemStackHandler> buses = inputHandlers();
         // Recipes are tried in the order the recipe manager lists them. The first one that yields
         // at least one unit is started.
         for (var r : f_58857_.m_7465_().m_44013_(additiveRecipeType())) {
@@ -622,12 +631,12 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
     }
 
     /** Covers the whole cube around the center, with a margin. */
-    public net.minecraft.world.phys.AABB getRenderBoundingBox() {
+    public AABB getRenderBoundingBox() {
         Direction facing = m_58900_().m_61143_(FurnaceControllerBlock.f_54117_);
         BlockPos center = f_58858_.m_121945_(facing.m_122424_());
         // The center block grown by 2 in every direction covers the cube, which reaches 1 from the
         // center, plus one block of margin.
-        return new net.minecraft.world.phys.AABB(center).m_82400_(2.0);
+        return new AABB(center).m_82400_(2.0);
     }
 
     public record ClientPort(BlockPos pos, PortKind kind) {
@@ -673,16 +682,16 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
      * across ticks, and a partially-empty output must never swallow half a batch.
      */
     private boolean pushResult() {
-        List<net.minecraftforge.items.ItemStackHandler> handlers = new ArrayList<>();
+        List<ItemStackHandler> handlers = new ArrayList<>();
         for (BlockPos p : outputs) {
             if (f_58857_.m_7702_(p) instanceof PortBlockEntity bus) {
                 handlers.add(bus.items());
             }
         }
         // Simulate on copies so a partial fit never leaks items out.
-        List<net.minecraftforge.items.ItemStackHandler> trial = new ArrayList<>();
+        List<ItemStackHandler> trial = new ArrayList<>();
         for (var h : handlers) {
-            var copy = new net.minecraftforge.items.ItemStackHandler(h.getSlots());
+            var copy = new ItemStackHandler(h.getSlots());
             for (int slot = 0; slot < h.getSlots(); slot++) {
                 copy.setStackInSlot(slot, h.getStackInSlot(slot).m_41777_());
             }
@@ -695,7 +704,7 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
         return true;
     }
 
-    private boolean insertAll(List<net.minecraftforge.items.ItemStackHandler> handlers) {
+    private boolean insertAll(List<ItemStackHandler> handlers) {
         for (ItemStack out : results) {
             ItemStack remaining = out.m_41777_();
             for (var h : handlers) {
@@ -719,7 +728,7 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
             // call drops nothing.
             for (ItemStack held : List.of(processing, extraProcessing)) {
                 if (!held.m_41619_()) {
-                    net.minecraft.world.Containers.m_18992_(f_58857_,
+                    Containers.m_18992_(f_58857_,
                             f_58858_.m_123341_(), f_58858_.m_123342_(), f_58858_.m_123343_(), held);
                 }
             }
@@ -733,7 +742,7 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
         if (medium.gas()) {
             return PortBlockEntity.gasName(medium.id());
         }
-        var fluid = net.minecraftforge.registries.ForgeRegistries.FLUIDS.getValue(medium.id());
+        var fluid = ForgeRegistries.FLUIDS.getValue(medium.id());
         return fluid == null
                 ? Component.m_237113_(medium.id().toString())
                 : fluid.getFluidType().getDescription();
@@ -815,7 +824,7 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
         // A medium is restored only when an Id was saved. Without one it stays null.
         extraMedium = m.m_128441_("Id")
                 ? new InfusingRecipe.Medium(m.m_128471_("Gas"),
-                new net.minecraft.resources.ResourceLocation(m.m_128461_("Id")), m.m_128451_("Amount"))
+                new ResourceLocation(m.m_128461_("Id")), m.m_128451_("Amount"))
                 : null;
         results.clear();
         for (Tag t : tag.m_128437_("Results", 10)) {
@@ -829,7 +838,7 @@ public class FurnaceControllerBlockEntity extends BlockEntity implements MenuPro
         maxProgress = tag.m_128451_("MaxProgress");
     }
 
-    public net.minecraft.network.protocol.Packet m_58483_() {
+    public Packet m_58483_() {
         return getUpdatePacket();
     }
 
